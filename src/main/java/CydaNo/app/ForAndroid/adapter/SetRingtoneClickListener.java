@@ -1,0 +1,41 @@
+package CydaNo.app.ForAndroid.adapter;
+
+import CydaNo.app.ForAndroid.Model.Song;
+
+import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import songmerger.songcutter.mergeranyaudio.R;
+
+ /**
+  * Sets the song as the system default ringtone, then closes the sheet.
+  */
+ final class SetRingtoneClickListener implements View.OnClickListener {
+    final Song song;
+    final BottomSheetDialog sheet;
+    final MergedSongAdapter adapter;
+
+    // constructor
+    SetRingtoneClickListener(MergedSongAdapter instance, Song song, BottomSheetDialog sheet) {
+        adapter = instance;
+        this.song = song;
+        this.sheet = sheet;
+    }
+
+    // on click function
+    @Override
+    public final void onClick(View view) {
+        String path = song.path;
+
+        // Writing this setting can throw if the app lacks permission to change system settings. In
+        // that case the toast and the dismiss below are skipped.
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(adapter.activity, android.media.RingtoneManager.TYPE_RINGTONE,
+        MediaStore.Audio.Media.getContentUriForPath(path));
+        // No result is checked; the toast follows any call that returns.
+        Toast.makeText(adapter.activity, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
+        sheet.dismiss();
+
+    }
+}

@@ -1,0 +1,36 @@
+package CydaNo.app.ForAndroid.adapter;
+
+import CydaNo.app.ForAndroid.Model.Song;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
+
+import java.io.File;
+
+final class ShareClickListener implements View.OnClickListener {
+    final BottomSheetDialog sheet;
+    final Song song;
+    final MergedSongAdapter adapter;
+
+    // constructor
+    ShareClickListener(MergedSongAdapter instance, BottomSheetDialog sheet, Song song) {
+        adapter = instance;
+        this.sheet = sheet;
+        this.song = song;
+    }
+
+    // on click function
+    @Override
+    public final void onClick(View view) {
+        // The sheet is closed before the chooser opens.
+        this.sheet.dismiss();
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("audio/*");
+        // The stream extra is a file URI made by prefixing the raw path.
+        intent.putExtra("android.intent.extra.STREAM", Uri.parse("file:///" + new File(song.path)));
+        new StringBuilder("index number :").append(adapter.position);
+        adapter.activity.startActivity(Intent.createChooser(intent, "Share Sound File"));
+    }
+}
