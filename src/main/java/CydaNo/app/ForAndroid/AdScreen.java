@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -249,10 +249,10 @@ public class AdScreen extends Activity implements View.OnClickListener {
             // ".../image/a.png".
             final String extensionImgUrl = Splashscreen.imageBaseUrl + imageNames.get(position);
 
-            d_2.a()
-                    .a(extensionImgUrl, iHolder.iconView,
+            ImageLoader.getInstance()
+                    .displayImage(extensionImgUrl, iHolder.iconView,
                             Splashscreen.displayOptions,
-                            new c() {
+                            new SimpleImageLoadingListener() {
 
 
                             });

@@ -104,8 +104,8 @@ public class PlayerService extends Service {
                         mediaPlayer.seekTo(savedPosition);
                     }
                 });
-                engine.art = AlbumArtLoader.fetchArt(engine.getCurrentSong());
-                engine.mediaPlayer.setDataSource(engine.getCurrentSong().location);
+                engine.art = AlbumArtLoader.load(engine.getCurrentSong().path);
+                engine.mediaPlayer.setDataSource(engine.getCurrentSong().path);
                 engine.mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 // A missing, short or malformed file, or a failure to load the song, clears both

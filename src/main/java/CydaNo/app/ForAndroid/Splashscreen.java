@@ -33,12 +33,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f.c;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import CydaNo.app.ForAndroid.Activity.Dashboard;
 
@@ -57,8 +59,8 @@ public class Splashscreen extends Activity implements View.OnClickListener{
     LinearLayout pipLayout, collageLayout,editLayout,myCreationLayout,artEffectLayout;
     Button startButton, moreAppsButton;
 
-    d_2 imageLoader;
-    public static com.c.a.b.c_2 displayOptions;
+    ImageLoader imageLoader;
+    public static DisplayImageOptions displayOptions;
 
     JSONArray products = null;
     public static ArrayList<HashMap<String, String>> primaryAds;
@@ -143,71 +145,15 @@ public class Splashscreen extends Activity implements View.OnClickListener{
         if (!folder.exists())
             folder.mkdirs();
 
-        imageLoader = d_2.a();
-        e_2.a_2 builder = new e_2.a_2(Splashscreen.this);
-        // Each builder field still null gets a default here. Fields already set are kept, and for
-        // the first two a companion flag is raised instead.
-        if (builder.c == null) {
-            builder.c = com.c.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-        } else {
-            builder.e = true;
-        }
-        if (builder.d == null) {
-            builder.d = com.c.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-        } else {
-            builder.f = true;
-        }
-        if (builder.o == null) {
-            if (builder.p == null) {
-                builder.p = new com.c.a.a.a.b.b_2();
-            }
-            builder.o = com.c.a.b.a_2.a(builder.b, builder.p, builder.l, builder.m);
-        }
-        if (builder.n == null) {
-            Context context = builder.b;
-            int memoryCacheSize = builder.k;
-            // A cache size of 0 means none was set, so a size is derived from the device's memory
-            // class.
-            if (memoryCacheSize == 0) {
-                ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-                int memoryClass = am.getMemoryClass();
-                if (Build.VERSION.SDK_INT >= 11) {
-                    // When this application-info flag bit is set, the larger memory class is used
-                    // for sizing instead of the normal one.
-                    boolean z = (context.getApplicationInfo().flags & 1048576) != 0;
-                    if (z) {
-                        memoryClass = am.getLargeMemoryClass();
-                    }
-                }
-                // getMemoryClass is in megabytes, so 1048576 converts it to bytes, and the cache
-                // gets one eighth of the heap. Example: a memory class of 64 gives 64 * 1048576 /
-                // 8 = 8388608 bytes, i.e. 8 MB.
-                memoryCacheSize = (1048576 * memoryClass) / 8;
-            }
-            builder.n = new com.c.a.a.b.a.b_2(memoryCacheSize);
-        }
-        if (builder.i) {
-            builder.n = new com.c.a.a.b.a.a_2(builder.n, com.c.a.c.d.a());
-        }
-        if (builder.q == null) {
-            Context context2 = builder.b;
-            builder.q = new com.c.a.b.d.a_2(context2);
-        }
-        if (builder.r == null) {
-            boolean shouldConcurrent = builder.t;
-            builder.r = new com.c.a.b.b.a_2(shouldConcurrent);
-        }
-        if (builder.s == null) {
-            builder.s = new com.c.a.b.c_2.a_2().a();
-        }
-        imageLoader.a(new e_2(builder, (byte)0));
-        com.c.a.b.c_2.a_2 options = new com.c.a.b.c_2.a_2();
-        options.b = R.drawable.appicon;
-        options.c = R.drawable.appicon;
-        options.a = R.drawable.appicon;
-        options.h = true;
-        options.i = true;
-        displayOptions = options.a();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(new ImageLoaderConfiguration.Builder(Splashscreen.this).build());
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageForEmptyUri(R.drawable.appicon);
+        options.showImageOnFail(R.drawable.appicon);
+        options.showImageOnLoading(R.drawable.appicon);
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        displayOptions = options.build();
 
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -220,10 +166,10 @@ public class Splashscreen extends Activity implements View.OnClickListener{
 
         if(isOnline()) {
 
-            i ar = new i(productsUrl, new m.b_2() {
+            StringRequest ar = new StringRequest(productsUrl, new Response.Listener<String>() {
                 @Override
-                public void a(Object response) {
-                    String str = (String) response;
+                public void onResponse(String response) {
+                    String str = response;
                     try {
                         JSONObject data = new JSONObject(str);
                         if (data.getInt("success") == 1) {
@@ -289,9 +235,12 @@ public class Splashscreen extends Activity implements View.OnClickListener{
                     // the grid is then built from whatever the lists already hold.
                     setupAdViews();
                 }
-            }, new m.a_2() {
-            }, (byte) 0);
-            j.a(this).a(ar);
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            });
+            Volley.newRequestQueue(this).add(ar);
         }
         // The four static lists are replaced with new empty ones on every onCreate.
         primaryAds = new ArrayList<>();
@@ -358,8 +307,8 @@ public class Splashscreen extends Activity implements View.OnClickListener{
                 int imageNumber = 1;
                 String imageName = primaryAds.get(imageNumber).get("name");
                 try {
-                    d_2.a().a(imageBaseUrl +
-                            imageName, topViewIcon, displayOptions, new c() {
+                    ImageLoader.getInstance().displayImage(imageBaseUrl +
+                            imageName, topViewIcon, displayOptions, new SimpleImageLoadingListener() {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -504,9 +453,9 @@ public class Splashscreen extends Activity implements View.OnClickListener{
             AdViewHolder holder = (AdViewHolder)viewHolder;
             holder.adName.setText(appNames.get(position));
             String imgName = adNames.get(position);
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     imageBaseUrl + imgName,
-                    holder.adImage, displayOptions, new c() {
+                    holder.adImage, displayOptions, new SimpleImageLoadingListener() {
                     });
         }
 

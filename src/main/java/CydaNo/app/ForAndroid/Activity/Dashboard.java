@@ -491,8 +491,8 @@ public class Dashboard extends AppCompatActivity {
                     // On denial, a snackbar offers the app's details page in system settings. Its
                     // request code 201 makes onActivityResult open the merger when the user comes
                     // back.
-                    final Snackbar snackbar = Snackbar.a(this.activityLayout, "Go to settings and enable permissions");
-                    final View snackbarView = snackbar.c;
+                    final Snackbar snackbar = Snackbar.make(this.activityLayout, "Go to settings and enable permissions", Snackbar.LENGTH_LONG);
+                    final View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
                     ((TextView)snackbarView.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.edittext));
                     snackbar.setAction("Settings", new View.OnClickListener() {
@@ -504,8 +504,8 @@ public class Dashboard extends AppCompatActivity {
                             Dashboard.this.startActivityForResult(intent, 201);
                         }
                     });
-                    snackbar.b(getResources().getColor(R.color.black));
-                    snackbar.a();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.black));
+                    snackbar.show();
                 }
                 break;
             }
@@ -519,8 +519,8 @@ public class Dashboard extends AppCompatActivity {
                 else {
                     // Same denial path for the cutter. Code 202 reopens it through openCutter,
                     // which still checks the write-settings grant.
-                    final Snackbar snackbar = Snackbar.a(this.activityLayout, "Go to settings and enable permissions");
-                    final View snackbarView = snackbar.c;
+                    final Snackbar snackbar = Snackbar.make(this.activityLayout, "Go to settings and enable permissions", Snackbar.LENGTH_LONG);
+                    final View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
                     ((TextView)snackbarView.findViewById(R.id.snackbar_text)).setTextColor(this.getResources().getColor(R.color.text_black));
                     snackbar.setAction("Settings", new View.OnClickListener() {
@@ -532,8 +532,8 @@ public class Dashboard extends AppCompatActivity {
                             Dashboard.this.startActivityForResult(intent, 202);
                         }
                     });
-                    snackbar.b(getResources().getColor(R.color.black));
-                    snackbar.a();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.black));
+                    snackbar.show();
                 }
                 break;
             }
@@ -546,8 +546,8 @@ public class Dashboard extends AppCompatActivity {
                     }
                 else {
                     // Same denial path for the trimmed-song list, returning through code 203.
-                    final Snackbar snackbar = Snackbar.a(this.activityLayout, "Go to settings and enable permissions");
-                    final View snackbarView = snackbar.c;
+                    final Snackbar snackbar = Snackbar.make(this.activityLayout, "Go to settings and enable permissions", Snackbar.LENGTH_LONG);
+                    final View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
                     ((TextView)snackbarView.findViewById(R.id.snackbar_text)).setTextColor(this.getResources().getColor(R.color.text_black));
                     snackbar.setAction("Settings", new View.OnClickListener() {
@@ -559,8 +559,8 @@ public class Dashboard extends AppCompatActivity {
                             Dashboard.this.startActivityForResult(intent, 203);
                         }
                     });
-                    snackbar.b(getResources().getColor(R.color.black));
-                    snackbar.a();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.black));
+                    snackbar.show();
                 }
                 break;
             }
@@ -574,8 +574,8 @@ public class Dashboard extends AppCompatActivity {
                     }
                 else {
                     // Same denial path for the merged-song list, returning through code 204.
-                    final Snackbar snackbar = Snackbar.a(this.activityLayout, "Go to settings and enable permissions");
-                    final View snackbarView = snackbar.c;
+                    final Snackbar snackbar = Snackbar.make(this.activityLayout, "Go to settings and enable permissions", Snackbar.LENGTH_LONG);
+                    final View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
                     ((TextView)snackbarView.findViewById(R.id.snackbar_text)).setTextColor(this.getResources().getColor(R.color.text_black));
                     snackbar.setAction("Settings", new View.OnClickListener() {
@@ -587,8 +587,8 @@ public class Dashboard extends AppCompatActivity {
                             Dashboard.this.startActivityForResult(intent, 204);
                         }
                     });
-                    snackbar.b(getResources().getColor(R.color.black));
-                    snackbar.a();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.black));
+                    snackbar.show();
                 }
                 break;
             }

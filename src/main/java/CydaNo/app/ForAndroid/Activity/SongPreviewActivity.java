@@ -3,8 +3,8 @@ package CydaNo.app.ForAndroid.Activity;
 import CydaNo.app.ForAndroid.InterstitialAds;
 import CydaNo.app.ForAndroid.PlayerController;
 import CydaNo.app.ForAndroid.Model.MediaListRefresher;
-import CydaNo.app.ForAndroid.utils.ActivityHelper;
-import CydaNo.app.ForAndroid.utils.AlbumArtLoader;
+import CydaNo.app.ForAndroid.util.ActivityHelper;
+import CydaNo.app.ForAndroid.util.AlbumArtLoader;
 
 import android.content.Context;
 import android.content.Intent;

@@ -4,6 +4,7 @@ import CydaNo.app.ForAndroid.InterstitialAds;
 import CydaNo.app.ForAndroid.Model.MediaListRefresher;
 import CydaNo.app.ForAndroid.Model.Song;
 import CydaNo.app.ForAndroid.adapter.SongAdapter;
+import CydaNo.app.ForAndroid.util.ActivityHelper;
 import CydaNo.app.ForAndroid.view.LoadingDialog;
 
 import android.Manifest;
@@ -244,6 +245,7 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
         if (songs.size() == 0) {
             noDataText.setVisibility(View.VISIBLE);
         }
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -268,8 +270,8 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
                     }
                 } else {
                     System.out.println("permission denied");
-                    Snackbar snackbar = Snackbar.a(layout, "Go to settings and enable permissions");
-                    View view = snackbar.c;
+                    Snackbar snackbar = Snackbar.make(layout, "Go to settings and enable permissions", Snackbar.LENGTH_LONG);
+                    View view = snackbar.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.white));
 
                     TextView textView = (TextView)view.findViewById(R.id.snackbar_text);
@@ -288,8 +290,8 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
                             startActivityForResult(intent, 200);
                         }
                     });
-                    snackbar.b(getResources().getColor(R.color.black));
-                    snackbar.a();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.black));
+                    snackbar.show();
                 }
                 return;
             }

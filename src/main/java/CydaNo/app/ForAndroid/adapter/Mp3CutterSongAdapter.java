@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,17 +98,17 @@ public final class Mp3CutterSongAdapter extends RecyclerView.Adapter {
                         dMin,
                         dSec) : dHour == 0 ? "" : String.format("%02d:%02d:%02d", dHour, dMin, dSec));
 
-                h_2 request = e_2.a(activity);
+                RequestManager request = Glide.with(activity);
 
-                Long song_id = songs.get(position).songId;
+                Long song_id = songs.get(position).id;
                 Long album_id = songs.get(position).albumId;
                 Uri albumArtUri = album_id < 0
                         ? Uri.parse("content://media/external/audio/media/" + song_id + "/albumart")
                         : ContentUris.withAppendedId(ALBUM_ART_URI, album_id);
 
-                request.a(albumArtUri)
-                        .d()
-                        .a(songViewHolder.imageView);
+                request.load(albumArtUri)
+                        .centerCrop()
+                        .into(songViewHolder.imageView);
 
 
                 songViewHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -127,8 +127,7 @@ public final class Mp3CutterSongAdapter extends RecyclerView.Adapter {
                             instance.startActivity(intent);
                             // The search query is cleared once the editor is launched.
                             Mp3Cutter.searchQuery = null;
-                        }
-                        if (instance.position == 3 || instance.position == 5) {
+                        } else if (instance.position == 3 || instance.position == 5) {
                             Intent intent = new Intent(instance, RingdroidEditActivity.class);
                             intent.putExtra("key", song.path);
                             intent.putExtra("random", instance.position);

@@ -29,17 +29,17 @@ final class PlayClickListener implements View.OnClickListener {
         if (activity.songs != null) {
             if (PlayerController.getCurrentSong() != null) {
                 currentSong = PlayerController.getCurrentSong();
-                PlayerController.setPlaylist(activity.songs, position);
+                PlayerController.playQueue(activity.songs, position);
                 // The playlist is reset before comparing. A song whose title equals the current
                 // song's title toggles pause or resume instead of starting, even if it is a
                 // different file.
                 if (currentSong.title.equals(activity.songs.get(position).title)) {
-                    PlayerController.togglePlayback();
+                    PlayerController.togglePlay();
                 } else {
                     PlayerController.play();
                 }
             } else {
-                PlayerController.setPlaylist(activity.songs, position);
+                PlayerController.playQueue(activity.songs, position);
                 PlayerController.play();
             }
         }

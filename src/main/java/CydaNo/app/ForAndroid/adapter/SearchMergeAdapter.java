@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,12 +80,12 @@ public final class SearchMergeAdapter extends RecyclerView.Adapter
                         "" :
                         String.format("%02d:%02d:%02d", k, j, i));
         
-        h_2 abitmaprequest = e_2.a(this.activity);
+        RequestManager abitmaprequest = Glide.with(this.activity);
         Long songId = this.songs.get(position).id;
         Long albumId = this.songs.get(position).albumId;
         
         // Album art: per-song URI when there is no album id, otherwise the album's art URI
-        (abitmaprequest.a(albumId.longValue() < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId.longValue()))).d().a(songViewHolder.songImage);
+        (abitmaprequest.load(albumId.longValue() < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId.longValue()))).centerCrop().into(songViewHolder.songImage);
         // The listener keeps the position from this bind, so the list must be rebound after
         // inserts or removals.
         songViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {

@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 
 import java.util.ArrayList;
@@ -112,12 +112,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
                         k == 0 ?
                                 "" :
                                 String.format("%02d:%02d:%02d", k, j, i));
-            	h_2 abitmaprequest = e_2.a(this.activity);
+            	RequestManager abitmaprequest = Glide.with(this.activity);
             	Long songId = this.songs.get(position).id;
             	Long albumId = this.songs.get(position).albumId;
             	
             	// Album art: per-song URI when there is no album id, otherwise the album's art URI
-            	(abitmaprequest.a(albumId.longValue() < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId.longValue()))).d().a(holder.songImage);
+            	(abitmaprequest.load(albumId.longValue() < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId.longValue()))).centerCrop().into(holder.songImage);
             	// The listener keeps the position from this bind, so the list must be rebound
             	// after items are inserted or removed.
             	holder.mainLayout.setOnClickListener(new View.OnClickListener() {

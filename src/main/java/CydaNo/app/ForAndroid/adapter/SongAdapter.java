@@ -133,17 +133,17 @@ public final class SongAdapter extends RecyclerView.Adapter {
                 if (trimmedSongActivity.songs != null) {
                     if (PlayerController.getCurrentSong() != null) {
                         Song song = PlayerController.getCurrentSong();
-                        PlayerController.setPlaylist(trimmedSongActivity.songs, position);
+                        PlayerController.playQueue(trimmedSongActivity.songs, position);
                         // A current song with the same title counts as the tapped one and toggles
                         // play/pause. Any other title starts playback at the new position. The
                         // playlist is reset first in both cases.
                         if (song.title.equals(trimmedSongActivity.songs.get(position).title)) {
-                            PlayerController.togglePlayPause();
+                            PlayerController.togglePlay();
                         } else {
                             PlayerController.play();
                         }
                     } else {
-                        PlayerController.setPlaylist(trimmedSongActivity.songs, position);
+                        PlayerController.playQueue(trimmedSongActivity.songs, position);
                         PlayerController.play();
                     }
                 }
@@ -283,7 +283,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
             // leaves the list untouched.
             if (file.exists()) {
                 file.delete();
-                CydaNo.app.ForAndroid.Model.MediaListRefresher.refresh((Activity) context);
+                CydaNo.app.ForAndroid.Model.MediaListRefresher.setListData((Activity) context);
             }
         } else {
             System.out.println(" File Not Found In Media Store ");
