@@ -345,12 +345,15 @@ public final class PlaybackEngine implements AudioManager.OnAudioFocusChangeList
 
     /**
      * Writes .queue as PlayerService.onCreate reads it: the seek position, the queue position,
-     * the queue length and the song ids, then the shuffled ids while shuffling. The action that led
-     * to the save is not stored.
+     * the queue length and the song ids, then the shuffled ids while shuffling. A new engine starts
+     * with shuffle off, so onCreate takes the position as one in the plain queue: while shuffling,
+     * that is where the current song stands in the plain queue. The action that led to the save is
+     * not stored.
      */
     void saveState(String action) throws IOException {
         StringBuilder state = new StringBuilder();
-        state.append(prepared ? mediaPlayer.getCurrentPosition() : 0).append(' ').append(position())
+        state.append(prepared ? mediaPlayer.getCurrentPosition() : 0).append(' ')
+                .append(shuffle ? queue.indexOf(getCurrentSong()) : queuePosition)
                 .append(' ').append(queue.size());
         for (Song song : queue) {
             state.append(' ').append(song.id);
