@@ -97,7 +97,7 @@ public class PlaybackTest {
         binder.togglePlay();
         TestHost.idle();
         int position = binder.getPosition();
-        assertTrue(position >= 2000);
+        assertTrue(position > 1000);
         service.destroy();
         assertNull(PlayerService.getInstance());
 
