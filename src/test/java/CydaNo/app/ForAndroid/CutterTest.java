@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,11 +49,7 @@ public class CutterTest {
     }
 
     static View row(Activity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestHost.row((RecyclerView) activity.findViewById(R.id.list), position);
     }
 
     static String title(Activity activity, int position) {
@@ -86,21 +81,6 @@ public class CutterTest {
         ((EditText) editor.findViewById(R.id.filename)).setText(name);
         editor.findViewById(R.id.save).performClick();
         return editor;
-    }
-
-    /** The MediaStore row of the file: the given columns, or null when there is none. */
-    static long[] mediaRow(File file, String... columns) {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, "_data = ?", new String[]{file.getPath()}, null);
-        long[] values = null;
-        if (cursor.moveToFirst()) {
-            values = new long[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = cursor.getLong(i);
-            }
-        }
-        cursor.close();
-        return values;
     }
 
     @Test
@@ -136,7 +116,7 @@ public class CutterTest {
         cursor.moveToFirst();
         assertEquals("tone", cursor.getString(0));
         cursor.close();
-        long[] row = mediaRow(out, "is_ringtone", "is_alarm", "duration");
+        long[] row = TestHost.mediaRow(out, "is_ringtone", "is_alarm", "duration");
         assertEquals(1, row[0]);
         assertEquals(0, row[1]);
         assertEquals(2000, row[2], 30);
@@ -145,7 +125,7 @@ public class CutterTest {
         cut(file, "0", "1", R.id.typealarm, "wake");
         File alarm = new File(InterstitialAds.audioPath + "/alarms/wake.mp3");
         assertEquals(39 * TestHost.FRAME_BYTES, alarm.length());
-        assertArrayEquals(new long[]{0, 1}, mediaRow(alarm, "is_ringtone", "is_alarm"));
+        assertArrayEquals(new long[]{0, 1}, TestHost.mediaRow(alarm, "is_ringtone", "is_alarm"));
     }
 
     @Test

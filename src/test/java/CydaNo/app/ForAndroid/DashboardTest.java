@@ -63,10 +63,7 @@ public class DashboardTest {
         TestHost.start();
         app = RuntimeEnvironment.getApplication();
         pages.put("/store", "Version 1.0".getBytes("UTF-8"));
-        server = new LocalServer(pages);
-        Splashscreen.productsUrl = server.url() + "/products";
-        Splashscreen.imageBaseUrl = server.url() + "/image/";
-        com.github.a.a.a_2.updateUrl = server.url() + "/store?id=";
+        server = TestHost.serve(pages);
     }
 
     @After

@@ -99,7 +99,7 @@ public class MergerTest {
             frames.write(bytes, 30, bytes.length - 30);
         }
         assertArrayEquals(frames.toByteArray(), Files.readAllBytes(out.toPath()));
-        long[] row = CutterTest.mediaRow(out, "is_music", "duration");
+        long[] row = TestHost.mediaRow(out, "is_music", "duration");
         assertEquals(1, row[0]);
         assertEquals(8 * TestHost.FRAME_MICROS / 1000.0, row[1], 2);
         Intent preview = shadowOf(merger).getNextStartedActivity();

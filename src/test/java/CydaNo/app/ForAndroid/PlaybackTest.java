@@ -59,8 +59,6 @@ public class PlaybackTest {
         MergedSongAcitvity activity = Robolectric.buildActivity(MergedSongAcitvity.class).setup().get();
         TestHost.idle();
         RecyclerView list = activity.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
 
         tapRow(list, 1);
         assertPlaying("B");
@@ -158,7 +156,7 @@ public class PlaybackTest {
     }
 
     private static void tapRow(RecyclerView list, int row) {
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        TestHost.row(list, row).performClick();
         TestHost.idle();
     }
 

@@ -77,13 +77,6 @@ public class SongListsTest {
         return n;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -94,7 +87,7 @@ public class SongListsTest {
 
     /** Opens the row's options sheet and clicks one of its items; returns the dialog shown last. */
     private static Dialog sheet(RecyclerView list, int position, int item) {
-        row(list, position).findViewById(R.id.more).performClick();
+        TestHost.row(list, position).findViewById(R.id.more).performClick();
         TestHost.idle();
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         TestHost.idle();
@@ -107,7 +100,7 @@ public class SongListsTest {
     }
 
     private static void tap(RecyclerView list, int position) {
-        row(list, position).findViewById(R.id.main_layout).performClick();
+        TestHost.row(list, position).findViewById(R.id.main_layout).performClick();
         TestHost.idle();
     }
 
@@ -121,8 +114,8 @@ public class SongListsTest {
         TestHost.idle();
         RecyclerView list = activity.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
-        View first = row(list, 0);
-        View second = row(list, 1);
+        View first = TestHost.row(list, 0);
+        View second = TestHost.row(list, 1);
         assertEquals("Bell", text(first, R.id.songName));
         assertEquals("03:05", text(first, R.id.songduration));
         assertEquals(R.drawable.ringtone, icon(first));
@@ -138,7 +131,7 @@ public class SongListsTest {
         assertFalse(bell.exists());
         assertEquals(0, rows(bell));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Wake", text(row(list, 0), R.id.songName));
+        assertEquals("Wake", text(TestHost.row(list, 0), R.id.songName));
         confirm(list, 0, R.id.save);
         assertFalse(wake.exists());
         assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
@@ -153,11 +146,11 @@ public class SongListsTest {
         TestHost.idle();
         RecyclerView list = activity.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("First", text(row(list, 0), R.id.songName));
-        assertEquals("A", text(row(list, 0), R.id.songartist));
-        assertEquals("03:05", text(row(list, 0), R.id.songduration));
-        assertEquals(R.drawable.defualt_image, icon(row(list, 0)));
-        assertEquals("Second", text(row(list, 1), R.id.songName));
+        assertEquals("First", text(TestHost.row(list, 0), R.id.songName));
+        assertEquals("A", text(TestHost.row(list, 0), R.id.songartist));
+        assertEquals("03:05", text(TestHost.row(list, 0), R.id.songduration));
+        assertEquals(R.drawable.defualt_image, icon(TestHost.row(list, 0)));
+        assertEquals("Second", text(TestHost.row(list, 1), R.id.songName));
 
         tap(list, 1);
         assertEquals("Second", PlayerController.getCurrentSong().title);
@@ -172,7 +165,7 @@ public class SongListsTest {
         assertFalse(first.exists());
         assertEquals(0, rows(first));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Second", text(row(list, 0), R.id.songName));
+        assertEquals("Second", text(TestHost.row(list, 0), R.id.songName));
     }
 
     /** The trimmed list has its sheet inline, the merged list in listener classes. */
@@ -252,6 +245,6 @@ public class SongListsTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TestHost.idle();
         assertEquals(1, activity.recyclerView.getAdapter().getItemCount());
-        assertEquals(R.drawable.notification, icon(row(activity.recyclerView, 0)));
+        assertEquals(R.drawable.notification, icon(TestHost.row(activity.recyclerView, 0)));
     }
 }

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -51,10 +52,7 @@ public class SplashTest {
         TestHost.start();
         Splashscreen.adNames.clear();
         pages.put("/store", "1.0".getBytes("UTF-8"));
-        server = new LocalServer(pages);
-        Splashscreen.productsUrl = server.url() + "/products";
-        Splashscreen.imageBaseUrl = server.url() + "/image/";
-        com.github.a.a.a_2.updateUrl = server.url() + "/store?id=";
+        server = TestHost.serve(pages);
     }
 
     @After
@@ -84,8 +82,8 @@ public class SplashTest {
         return uids;
     }
 
-    private static RecyclerView.ViewHolder cell(Activity activity, int position) {
-        return ((RecyclerView) activity.findViewById(R.id.recyler_grid_ads)).findViewHolderForAdapterPosition(position);
+    private static View cell(Activity activity, int position) {
+        return TestHost.row((RecyclerView) activity.findViewById(R.id.recyler_grid_ads), position);
     }
 
     /** The data of the ACTION_VIEW the activity started, or null when it started nothing. */
@@ -115,7 +113,7 @@ public class SplashTest {
         assertEquals(Arrays.asList("8"), uids(Splashscreen.featuredAds));
 
         assertEquals(6, ((RecyclerView) splash.findViewById(R.id.recyler_grid_ads)).getAdapter().getItemCount());
-        assertEquals("App 3", ((TextView) cell(splash, 0).itemView.findViewById(R.id.appname_gridview_ads)).getText());
+        assertEquals("App 3", ((TextView) cell(splash, 0).findViewById(R.id.appname_gridview_ads)).getText());
         assertEquals("App 2", ((TextView) splash.findViewById(R.id.topadname)).getText());
         splash.findViewById(R.id.lineartopAd).performClick();
         assertEquals("market://details?id=p.b", opened(splash));
@@ -130,7 +128,7 @@ public class SplashTest {
         assertNull(opened(splash));
         String[] expected = {null, null, "https://shop.test/a?id=p.a", "market://details?id=p.d"};
         for (int i = 0; i < expected.length; i++) {
-            cell(splash, i).itemView.performClick();
+            cell(splash, i).performClick();
             assertEquals(expected[i], opened(splash));
         }
     }
@@ -171,7 +169,7 @@ public class SplashTest {
         Splashscreen splash = splash("1 1 market://details?id=p.a");
         AdScreen ads = Robolectric.buildActivity(AdScreen.class).setup().get();
         TestHost.idle();
-        cell(ads, 0).itemView.performClick();
+        cell(ads, 0).performClick();
         assertEquals("market://details?id=p.a", opened(ads));
         ads.findViewById(R.id.no).performClick();
         TestHost.idle();

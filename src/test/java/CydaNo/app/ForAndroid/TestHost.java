@@ -7,10 +7,13 @@ import CydaNo.app.ForAndroid.Model.MediaListRefresher;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +26,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.MediaStoreProvider;
+import start.LocalServer;
 
 /**
  * What the host gives the app in the tests: the MediaStore stand-in, generated MP3 files that
@@ -111,5 +116,37 @@ public final class TestHost {
             Thread.sleep(50);
         }
         idle();
+    }
+
+    /** Serves the pages on 127.0.0.1 and points the ad catalogue, its images and the update check there. */
+    public static LocalServer serve(Map<String, byte[]> pages) throws IOException {
+        LocalServer server = new LocalServer(pages);
+        Splashscreen.productsUrl = server.url() + "/products";
+        Splashscreen.imageBaseUrl = server.url() + "/image/";
+        com.github.a.a.a_2.updateUrl = server.url() + "/store?id=";
+        return server;
+    }
+
+    /** Lays the list out and returns the view of one of its rows. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The MediaStore row of the file: the given columns as numbers, or null when there is none. */
+    public static long[] mediaRow(File file, String... columns) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, "_data = ?", new String[]{file.getPath()}, null);
+        long[] values = null;
+        if (cursor.moveToFirst()) {
+            values = new long[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = cursor.getLong(i);
+            }
+        }
+        cursor.close();
+        return values;
     }
 }
