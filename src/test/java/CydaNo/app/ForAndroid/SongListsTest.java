@@ -185,7 +185,7 @@ public class SongListsTest {
         assertFalse(sheet(list, 0, R.id.makeasdefault).isShowing());
         assertEquals(app.getString(R.string.default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
         String ringtone = Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE);
-        assertTrue(ringtone, ringtone.startsWith("content://media/"));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + TestHost.mediaRow(file, "_id")[0], ringtone);
 
         sheet(list, 0, R.id.ShareTextView);
         Uri stream = chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);

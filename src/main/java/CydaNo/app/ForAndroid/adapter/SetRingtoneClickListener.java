@@ -32,7 +32,7 @@ import songmerger.songcutter.mergeranyaudio.R;
         // Writing this setting can throw if the app lacks permission to change system settings. In
         // that case the toast and the dismiss below are skipped.
         android.media.RingtoneManager.setActualDefaultRingtoneUri(adapter.activity, android.media.RingtoneManager.TYPE_RINGTONE,
-        MediaStore.Audio.Media.getContentUriForPath(path));
+        android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
         // No result is checked; the toast follows any call that returns.
         Toast.makeText(adapter.activity, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
         sheet.dismiss();

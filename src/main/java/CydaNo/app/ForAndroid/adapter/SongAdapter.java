@@ -213,9 +213,8 @@ public final class SongAdapter extends RecyclerView.Adapter {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
                         String path = song.path;
-                        // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is derived from the
-                        // path's storage volume by getContentUriForPath.
-                        RingtoneManager.setActualDefaultRingtoneUri(activity, 1, MediaStore.Audio.Media.getContentUriForPath(path));
+                        // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the song's own MediaStore row.
+                        RingtoneManager.setActualDefaultRingtoneUri(activity, 1, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
                         // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(activity, R.string.default_ringtone_success_message, 0).show();
                         bottomSheet.dismiss();
