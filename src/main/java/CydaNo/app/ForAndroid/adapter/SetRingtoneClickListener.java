@@ -27,8 +27,6 @@ import songmerger.songcutter.mergeranyaudio.R;
     // on click function
     @Override
     public final void onClick(View view) {
-        String path = song.path;
-
         // Writing this setting can throw if the app lacks permission to change system settings. In
         // that case the toast and the dismiss below are skipped.
         android.media.RingtoneManager.setActualDefaultRingtoneUri(adapter.activity, android.media.RingtoneManager.TYPE_RINGTONE,

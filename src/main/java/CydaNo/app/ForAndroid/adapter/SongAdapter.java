@@ -212,7 +212,6 @@ public final class SongAdapter extends RecyclerView.Adapter {
                 makeDefaultText.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
-                        String path = song.path;
                         // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the song's own MediaStore row.
                         RingtoneManager.setActualDefaultRingtoneUri(activity, 1, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
                         // Duration 0 is Toast.LENGTH_SHORT.
