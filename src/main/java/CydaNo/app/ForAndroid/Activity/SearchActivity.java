@@ -48,18 +48,26 @@ public class SearchActivity extends AppCompatActivity implements Runnable {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search);
-        ActivityHelper.paintBackground(this, findViewById(R.id.activity_search));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-
         extraData = getIntent().getStringExtra("extraData");
-        MediaListRefresher.attach(this);
         adapter = new SearchResultAdapter(this, results);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        searchView = setUp(this, results, adapter);
+        refresh();
+    }
+
+    /**
+     * Lays out a search screen, this one or SearchMergeActivity: the toolbar with the open search
+     * view, whose text filters results, and the list of results under it, shown by adapter.
+     */
+    static SearchView setUp(AppCompatActivity activity, final List<Song> results, final RecyclerView.Adapter adapter) {
+        activity.setContentView(R.layout.activity_search);
+        ActivityHelper.paintBackground(activity, activity.findViewById(R.id.activity_search));
+        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        MediaListRefresher.attach(activity);
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
-        searchView = (SearchView) findViewById(R.id.searchview);
+        SearchView searchView = (SearchView) activity.findViewById(R.id.searchview);
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -69,11 +77,12 @@ public class SearchActivity extends AppCompatActivity implements Runnable {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                refresh();
+                filter(newText, results);
+                adapter.notifyDataSetChanged();
                 return true;
             }
         });
-        refresh();
+        return searchView;
     }
 
     /** Fills results with the listed songs whose title holds the query, ignoring case; all for none. */
