@@ -207,9 +207,13 @@ public class AdScreen extends Activity implements View.OnClickListener {
             try {
                 startActivity(in);
             } catch (ActivityNotFoundException e) {
-                // Retries the same URI with a plain intent that has no task flags.
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(adsItemPkgName)));
+                // Retries the same URI with a plain intent that has no task flags. When no app
+                // opens it either, the tap does nothing.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(adsItemPkgName)));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
 
         }

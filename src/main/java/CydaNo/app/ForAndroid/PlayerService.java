@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.DeadObjectException;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
@@ -66,11 +68,10 @@ public class PlayerService extends Service {
                 playback = new PlaybackEngine(this);
             PlaybackEngine engine = playback;
             // Restore the saved queue: seek position, queue position, queue length and song ids
-            try {
+            try (Scanner scanner = new Scanner(new File(engine.context.getExternalFilesDir(null), ".queue"))) {
                 // After the song ids, the file may hold the same count of shuffled ids. With
                 // shuffle off, "12000 2 3 7 8 9" resumes the third of songs 7, 8 and 9 at 12 s.
                 // Ids are read as ints, so an id outside int range makes the restore fail.
-                Scanner scanner = new Scanner(new File(engine.context.getExternalFilesDir(null), ".queue"));
                 final int savedPosition = scanner.nextInt();
                 // The stored position goes into the shuffled or the plain slot, depending on the
                 // shuffle flag at load time.
@@ -162,7 +163,8 @@ public class PlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            if (!Intent.ACTION_MEDIA_BUTTON.equals(intentAction))
+            // With no running service there is no player for the button to act on.
+            if (!Intent.ACTION_MEDIA_BUTTON.equals(intentAction) || instance == null)
                 return;
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             switch(event.getAction()){
@@ -303,44 +305,54 @@ public class PlayerService extends Service {
     }
 
     public static final class PlayerRemoteImpl extends MusicPlayerService.Stub {
-        @Override
-        public final void stop() {
-            instance.stopIfBackgrounded();
+        /**
+         * The service the calls act on. Once it has released itself, a client still bound is told
+         * that it is gone, and PlayerController answers as when unbound.
+         */
+        private static PlayerService current() throws DeadObjectException {
+            if (instance == null)
+                throw new DeadObjectException();
+            return instance;
         }
 
         @Override
-        public final void skip() {
-            instance.playback.skip();
+        public final void stop() throws RemoteException {
+            current().stopIfBackgrounded();
         }
 
         @Override
-        public final void skipPrevious() {
-            instance.playback.skipPrevious();
+        public final void skip() throws RemoteException {
+            current().playback.skip();
         }
 
         @Override
-        public final void begin() {
-            instance.playback.begin();
+        public final void skipPrevious() throws RemoteException {
+            current().playback.skipPrevious();
         }
 
         @Override
-        public final void togglePlay() {
-            instance.playback.togglePlay();
+        public final void begin() throws RemoteException {
+            current().playback.begin();
         }
 
         @Override
-        public final void play() {
-            instance.playback.play();
+        public final void togglePlay() throws RemoteException {
+            current().playback.togglePlay();
         }
 
         @Override
-        public final void resume() {
-            instance.playback.play();
+        public final void play() throws RemoteException {
+            current().playback.play();
         }
 
         @Override
-        public final void setShuffleRepeat(boolean shuffling, int repeat) {
-            PlaybackEngine engine = instance.playback;
+        public final void resume() throws RemoteException {
+            current().playback.play();
+        }
+
+        @Override
+        public final void setShuffleRepeat(boolean shuffling, int repeat) throws RemoteException {
+            PlaybackEngine engine = current().playback;
             // repeat is narrowed to short, so values outside -32768..32767 wrap.
             short repeatMode = (short) repeat;
             if (engine.shuffle != shuffling) {
@@ -360,20 +372,20 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public final void setQueue(List<Song> songs, int selection) {
-            instance.playback.setQueue(songs, selection);
+        public final void setQueue(List<Song> songs, int selection) throws RemoteException {
+            current().playback.setQueue(songs, selection);
         }
 
         @Override
-        public final void changeSong(int selection) {
-            instance.playback.changeSong(selection);
+        public final void changeSong(int selection) throws RemoteException {
+            current().playback.changeSong(selection);
         }
 
         @Override
-        public final void editQueue(List<Song> queue, int selection) {
+        public final void editQueue(List<Song> queue, int selection) throws RemoteException {
             // Only the list for the current mode is replaced; the other list keeps its old
             // contents.
-            PlaybackEngine engine = instance.playback;
+            PlaybackEngine engine = current().playback;
             if (engine.shuffle) {
                 engine.queueShuffled = queue;
                 engine.queuePositionShuffled = selection;
@@ -385,8 +397,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public final void queueNext(Song song) {
-            PlaybackEngine engine = instance.playback;
+        public final void queueNext(Song song) throws RemoteException {
+            PlaybackEngine engine = current().playback;
             // An empty queue is replaced by a new one that holds just the given song and starts
             // playing.
             if (engine.queue.size() == 0) {
@@ -407,8 +419,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public final void queueNext(List<Song> songs) {
-            PlaybackEngine engine = instance.playback;
+        public final void queueNext(List<Song> songs) throws RemoteException {
+            PlaybackEngine engine = current().playback;
             if (engine.queue.size() == 0) {
                 List<Song> list = new ArrayList<>();
                 list.addAll(songs);
@@ -423,8 +435,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public final void queueLast(Song song) {
-            PlaybackEngine engine = instance.playback;
+        public final void queueLast(Song song) throws RemoteException {
+            PlaybackEngine engine = current().playback;
             if (engine.queue.size() != 0) {
                 // The shuffled list grows only in shuffle mode, while the plain queue always gets
                 // the song at its end.
@@ -441,8 +453,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public final void queueLast(List<Song> songs) {
-            PlaybackEngine engine = instance.playback;
+        public final void queueLast(List<Song> songs) throws RemoteException {
+            PlaybackEngine engine = current().playback;
             if (engine.queue.size() == 0) {
                 List<Song> list = new ArrayList<>();
                 list.addAll(songs);
@@ -457,49 +469,49 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public final void removeAt(int selection) {
-            instance.playback.removeAt(selection);
+        public final void removeAt(int selection) throws RemoteException {
+            current().playback.removeAt(selection);
         }
 
         @Override
-        public final boolean isPlaying() {
-            return instance.playback.isPlaying();
+        public final boolean isPlaying() throws RemoteException {
+            return current().playback.isPlaying();
         }
 
         @Override
-        public final boolean isPrepared() {
-            return instance.playback.isPrepared();
+        public final boolean isPrepared() throws RemoteException {
+            return current().playback.isPrepared();
         }
 
         @Override
-        public final Song getCurrentSong() {
-            return instance.playback.getCurrentSong();
+        public final Song getCurrentSong() throws RemoteException {
+            return current().playback.getCurrentSong();
         }
 
         @Override
-        public final List<Song> getQueue() {
+        public final List<Song> getQueue() throws RemoteException {
             // Returns the list for the active mode, matching getQueuePosition.
-            return (instance.playback.shuffle) ? instance.playback.queueShuffled : instance.playback.queue;
+            return (current().playback.shuffle) ? current().playback.queueShuffled : current().playback.queue;
         }
 
         @Override
-        public final int getQueuePosition() {
-            return (instance.playback.shuffle) ? instance.playback.queuePositionShuffled : instance.playback.queuePosition;
+        public final int getQueuePosition() throws RemoteException {
+            return (current().playback.shuffle) ? current().playback.queuePositionShuffled : current().playback.queuePosition;
         }
 
         @Override
-        public final int getPosition() {
-            return instance.playback.mediaPlayer.getCurrentPosition();
+        public final int getPosition() throws RemoteException {
+            return current().playback.mediaPlayer.getCurrentPosition();
         }
 
         @Override
-        public final int getDuration() {
-            return instance.playback.mediaPlayer.getDuration();
+        public final int getDuration() throws RemoteException {
+            return current().playback.mediaPlayer.getDuration();
         }
 
         @Override
-        public final int getAudioSessionId() {
-            return instance.playback.mediaPlayer.getAudioSessionId();
+        public final int getAudioSessionId() throws RemoteException {
+            return current().playback.mediaPlayer.getAudioSessionId();
         }
 
 

@@ -173,13 +173,19 @@ public class Splashscreen extends Activity implements View.OnClickListener{
                     try {
                         JSONObject data = new JSONObject(str);
                         if (data.getInt("success") == 1) {
+                            // Each answer refills the shared lists, so a screen made again while
+                            // its first request was pending does not list the ads twice.
+                            primaryAds.clear();
+                            bannerAds.clear();
+                            featuredAds.clear();
+                            priorityAds.clear();
                             products = data.getJSONArray("products");
                             for (int i = 0; i < products.length(); i++) {
                                 JSONObject row = products.getJSONObject(i);
                                 // Ads whose link contains this app's own package name are skipped,
                                 // so the app never advertises itself.
                                 if (!row.getString("url").contains(getPackageName())) {
-                                    String app = row.getString("url").split("=")[1].replace("&", "").replace("hl", "").replace("=", "").replace("en", "");
+                                    String app = row.getString("url").split("=")[1].split("&")[0];
                                     // Only apps not yet installed on the device are kept.
                                     if (!isPackageInstalled(app)) {
                                         System.out.println("llllllllllllllllllllllllllll>>>>>"+app);
@@ -339,9 +345,13 @@ public class Splashscreen extends Activity implements View.OnClickListener{
                             try {
                                 startActivity(intToMarket);
                             } catch (ActivityNotFoundException e) {
-                                startActivity(new Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse(url)));
+                                // When no app opens the link either way, the tap does nothing.
+                                try {
+                                    startActivity(new Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse(url)));
+                                } catch (ActivityNotFoundException ignored) {
+                                }
                             }
                         }
 
@@ -424,8 +434,12 @@ public class Splashscreen extends Activity implements View.OnClickListener{
             try {
                 startActivity(intToMarket);
             } catch (ActivityNotFoundException e) {
-                startActivity( new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(url)));
+                // When no app opens the link either way, the tap does nothing.
+                try {
+                    startActivity( new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         }
     }

@@ -37,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -103,7 +105,8 @@ public class DashboardTest {
     }
 
     @Test
-    public void deniedTileOffersAppSettingsAndOpensItsScreenOnReturn() {
+    public void deniedTileOffersAppSettingsAndOpensItsScreenOnReturnWithTheGrant() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         for (int i = 0; i < TILES.length; i++) {
             Dashboard dashboard = dashboard();
             dashboard.findViewById(TILES[i]).performClick();
@@ -124,7 +127,11 @@ public class DashboardTest {
             assertEquals(201 + i, settings.requestCode);
             shadowOf(dashboard).getNextStartedActivity();
             shadowOf(dashboard).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(dashboard).getNextStartedActivity());
+            shadowOf(app).grantPermissions(storage);
+            shadowOf(dashboard).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
             assertEquals(SCREENS[i].getName(), started(dashboard));
+            shadowOf(app).denyPermissions(storage);
         }
     }
 
@@ -170,14 +177,20 @@ public class DashboardTest {
 
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
+        // The update tasks wait until runAll, so each dashboard below is made before any answers.
+        PausedExecutorService updates = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(updates);
         Dashboard same = dashboard();
         LocalServer newer = new LocalServer(Collections.singletonMap("/store",
                 "<p>Current Version 2.1 (build 7)</p>".getBytes("UTF-8")));
         com.github.a.a.a_2.updateUrl = newer.url() + "/store?id=";
+        // One that opened settings, and so finished, before the answer came shows no dialog.
+        Dashboard left = dashboard();
+        left.findViewById(R.id.setting).performClick();
+        shadowOf(left).getNextStartedActivity();
         Dashboard updated = dashboard();
-        // The update tasks run one after the other, so the first one has answered by the time
-        // the second one's dialog shows.
-        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        updates.runAll();
+        TestHost.idle();
         newer.stop();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(1, ShadowDialog.getShownDialogs().size());

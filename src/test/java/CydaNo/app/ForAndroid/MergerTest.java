@@ -14,8 +14,10 @@ import CydaNo.app.ForAndroid.Activity.SongPreviewActivity;
 import CydaNo.app.ForAndroid.Model.Song;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,6 +147,11 @@ public class MergerTest {
         assertEquals("Alpha", CutterTest.title(search, 0));
         CutterTest.row(search, 0).performClick();
         TestHost.idle();
+        // The sheet shares the song's MediaStore row, never a file:// URI.
+        ShadowDialog.getLatestDialog().findViewById(R.id.ShareTextView).performClick();
+        Intent share = shadowOf(search).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, alpha.id),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
         ShadowDialog.getLatestDialog().findViewById(R.id.AddInListTextView).performClick();
         returned(search, merger, pick, alpha.path);
 

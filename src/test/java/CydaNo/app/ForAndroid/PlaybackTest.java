@@ -155,6 +155,24 @@ public class PlaybackTest {
         assertPaused("A");
     }
 
+    /** Once the service has released itself, buttons and a client still bound find no player. */
+    @Test
+    public void releasedServiceIgnoresButtonsAndBoundClients() throws Exception {
+        PlayerController.bind(app);
+        TestHost.idle();
+        PlayerController.playQueue(songs, 0);
+        PlayerController.play();
+        TestHost.idle();
+        service.destroy();
+
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        PlayerController.togglePlay();
+        PlayerController.skipToNext();
+        assertFalse(PlayerController.isPlaying());
+        assertNull(PlayerController.getCurrentSong());
+        assertEquals(0, PlayerController.getPosition());
+    }
+
     private static void tapRow(RecyclerView list, int row) {
         TestHost.row(list, row).performClick();
         TestHost.idle();

@@ -18,12 +18,14 @@ import CydaNo.app.ForAndroid.util.ActivityHelper;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -185,16 +187,21 @@ public class SongListsTest {
         assertFalse(sheet(list, 0, R.id.makeasdefault).isShowing());
         assertEquals(app.getString(R.string.default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
         String ringtone = Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE);
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + TestHost.mediaRow(file, "_id")[0], ringtone);
+        assertEquals(rowUri(file).toString(), ringtone);
 
+        // Other apps get the song's MediaStore row, never a file:// URI.
         sheet(list, 0, R.id.ShareTextView);
-        Uri stream = chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(file, new File(stream.getPath()));
+        assertEquals(rowUri(file), chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
 
         sheet(list, 0, R.id.play);
         Intent open = chosen(activity, Intent.ACTION_VIEW);
-        assertEquals(Uri.fromFile(file), open.getData());
+        assertEquals(rowUri(file), open.getData());
         assertEquals("audio/*", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    private static Uri rowUri(File file) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, TestHost.mediaRow(file, "_id")[0]);
     }
 
     private static Intent chosen(Activity activity, String action) {
@@ -220,16 +227,31 @@ public class SongListsTest {
         view.findViewById(R.id.PlayButton).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(Uri.fromFile(file), play.getData());
+        assertEquals(rowUri(file), play.getData());
         assertEquals("audio/*", play.getType());
         view.findViewById(R.id.ShareImageView).performClick();
-        Uri stream = chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(file, new File(stream.getPath()));
+        assertEquals(rowUri(file), chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
 
         PlayerController.playQueue(MediaListRefresher.getSongs(), 0);
         PlayerController.play();
         TestHost.idle();
         assertEquals("Pause", text(view, R.id.PlayButton));
+
+        // A file that MediaStore does not list yet shows its path and no length, and is shared
+        // through the app's FileProvider.
+        File unlisted = TestHost.mp3(new File(InterstitialAds.audioPath + "/music", "New.mp3"), 10);
+        intent = new Intent(app, SongPreviewActivity.class).putExtra("newsonguri", unlisted.getPath());
+        activity = Robolectric.buildActivity(SongPreviewActivity.class, intent).setup().get();
+        view = activity.getWindow().getDecorView();
+        assertEquals(unlisted.getPath(), text(view, R.id.songpathTextView));
+        assertEquals("00:00", text(view, R.id.songduration));
+        view.findViewById(R.id.ShareImageView).performClick();
+        Uri stream = chosen(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
+        Cursor shared = app.getContentResolver().query(stream, null, null, null, null);
+        assertTrue(shared.moveToFirst());
+        assertEquals("New.mp3", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(unlisted.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        shared.close();
     }
 
     /** Without the storage and settings grants the list asks for them and loads only once granted. */
@@ -239,6 +261,14 @@ public class SongListsTest {
                 MediaStore.Audio.Media.IS_NOTIFICATION);
         TrimmedSongActivity activity = Robolectric.buildActivity(TrimmedSongActivity.class).setup().get();
         assertEquals(103, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(activity.recyclerView);
+
+        // Denied, then back from the app settings the snackbar opened without granting: no load.
+        activity.onRequestPermissionsResult(103, new String[]{WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        TestHost.idle();
+        activity.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertNull(activity.recyclerView);
 
         activity.onRequestPermissionsResult(103, new String[]{WRITE_EXTERNAL_STORAGE},

@@ -133,6 +133,20 @@ public class SplashTest {
         }
     }
 
+    /** With no app on the device for an ad's link, a tap on it opens nothing and does not crash. */
+    @Test
+    public void adLinkThatNoAppOpensIsIgnored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Splashscreen splash = splash("1 1 market://details?id=p.a", "2 1 https://shop.test/a?id=p.b");
+        cell(splash, 0).performClick();
+        splash.findViewById(R.id.lineartopAd).performClick();
+        assertNull(opened(splash));
+        AdScreen ads = Robolectric.buildActivity(AdScreen.class).setup().get();
+        TestHost.idle();
+        cell(ads, 1).performClick();
+        assertNull(opened(ads));
+    }
+
     @Test
     public void startBackOnlineAndMessage111() throws Exception {
         Splashscreen splash = splash("1 1 market://details?id=p.a");

@@ -393,7 +393,8 @@ public class Dashboard extends AppCompatActivity {
                 @Override
                 public final void a(final com.github.a.a.b.b_2 update, final Boolean hasUpdate) {
                     Boolean.toString((boolean) hasUpdate);
-                    if (hasUpdate) {
+                    // A dashboard that has finished, as when settings were opened, shows no dialog.
+                    if (hasUpdate && !isFinishing()) {
 
                         final Dialog dialog = new Dialog(Dashboard.this, R.style.NewDialog);
                         dialog.setContentView(R.layout.update_dialog);
@@ -408,7 +409,12 @@ public class Dashboard extends AppCompatActivity {
                             public void onClick(View v) {
                                 // OK sends the user to this package's store page and closes the
                                 // dialog. Cancel only closes it.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                                // Without a store app the web page is opened instead, as the rate row does.
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                                } catch (ActivityNotFoundException e) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -490,7 +496,7 @@ public class Dashboard extends AppCompatActivity {
                 else {
                     // On denial, a snackbar offers the app's details page in system settings. Its
                     // request code 201 makes onActivityResult open the merger when the user comes
-                    // back.
+                    // back with storage access granted.
                     final Snackbar snackbar = Snackbar.make(this.activityLayout, "Go to settings and enable permissions", Snackbar.LENGTH_LONG);
                     final View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -599,9 +605,10 @@ public class Dashboard extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Codes 201 to 204 open the matching screen whatever resultCode or data hold. Nothing here
-        // checks again whether storage access was granted; only openCutter applies its own
-        // canWrite check.
+        // Codes 201 to 204 open the matching screen once storage access has been granted in
+        // settings, whatever resultCode or data hold; openCutter also applies its own canWrite check.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            return;
         if (requestCode == 201)
             openMerger();
         if (requestCode == 202)

@@ -2,15 +2,14 @@ package CydaNo.app.ForAndroid.Activity;
 
 import CydaNo.app.ForAndroid.Model.Song;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 
-import java.io.File;
-
 /**
- * Sheet action "Share": sends the song's file through the chooser.
+ * Sheet action "Share": sends the song's MediaStore row through the chooser.
  */
 public final class SearchActivity$9 implements View.OnClickListener {
     final SearchActivity activity;
@@ -28,7 +27,7 @@ public final class SearchActivity$9 implements View.OnClickListener {
         sheet.dismiss();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + new File(song.path)));
+        intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
         activity.startActivity(Intent.createChooser(intent, "Share Sound File"));
     }
 }

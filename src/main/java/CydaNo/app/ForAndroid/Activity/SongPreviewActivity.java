@@ -6,6 +6,7 @@ import CydaNo.app.ForAndroid.Model.MediaListRefresher;
 import CydaNo.app.ForAndroid.util.ActivityHelper;
 import CydaNo.app.ForAndroid.util.AlbumArtLoader;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -157,7 +159,10 @@ public class SongPreviewActivity extends AppCompatActivity
 
 
 
-        // If several rows match, the values from the last row read are kept.
+        // A file with no row yet shows its own path and no length. If several rows match, the
+        // values from the last row read are kept.
+        songPath = songUri;
+        durationMs = 0L;
         while(cursor.moveToNext()){
 
             songId = cursor.getLong(0);
@@ -202,9 +207,8 @@ public class SongPreviewActivity extends AppCompatActivity
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
 
-                File file = new File(songUri);
-
-                intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                intent.setDataAndType(songContentUri(), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         });
@@ -212,13 +216,23 @@ public class SongPreviewActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("audio");
-                // Shares the same path as a file URI through the system chooser.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"+songUri));
+                share.setType("audio/*");
+                // Shares the same song as the play button through the system chooser.
+                share.putExtra(Intent.EXTRA_STREAM, songContentUri());
                 startActivity(Intent.createChooser(share, "Share Sound File"));
             }
         });
         ActivityHelper.setup(this);
+    }
+
+    /**
+     * What other apps are given to read the song: its MediaStore row, or for a file with no row yet
+     * the app's FileProvider.
+     */
+    private Uri songContentUri() {
+        if (songId == null)
+            return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(songUri));
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
     }
 
     @Override

@@ -202,8 +202,9 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
         cursor.close();
         notificationTitles=notificationTitles;
 
-        // songTitles is filled in the same order as songs, so index i refers to the same song in
-        // both lists.
+        // songTitles is filled afresh in the same order as songs, so index i refers to the same
+        // song in both lists.
+        songTitles.clear();
         for(int j=0;j<songs.size();j++){
             songTitles.add(songs.get(j).title);
         }
@@ -303,9 +304,10 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 200:
-                // Songs load on return from settings whatever the result code, without checking
-                // the permissions again.
-                loadSongs();
+                // Songs load on return from settings whatever the result code, once storage access
+                // has been granted there.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    loadSongs();
                 break;
         }
     }

@@ -2,12 +2,11 @@ package CydaNo.app.ForAndroid.adapter;
 
 import CydaNo.app.ForAndroid.Model.Song;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
-
-import java.io.File;
 
 // on click listener for play option :
 final class OpenClickListener implements View.OnClickListener {
@@ -27,7 +26,9 @@ final class OpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the file in any app that handles audio, through a chooser with the default title.
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(song.path)), "audio/*");
+        // The data is the song's own MediaStore row, which the chosen app may read.
+        intent.setDataAndType(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id), "audio/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         adapter.activity.startActivity(Intent.createChooser(intent, null));
         // The sheet is closed only after the chooser has been started.
         sheet.dismiss();

@@ -2,12 +2,11 @@ package CydaNo.app.ForAndroid.adapter;
 
 import CydaNo.app.ForAndroid.Model.Song;
 
+import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
-
-import java.io.File;
 
 final class ShareClickListener implements View.OnClickListener {
     final BottomSheetDialog sheet;
@@ -28,8 +27,8 @@ final class ShareClickListener implements View.OnClickListener {
         this.sheet.dismiss();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("audio/*");
-        // The stream extra is a file URI made by prefixing the raw path.
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse("file:///" + new File(song.path)));
+        // The stream extra is the song's own MediaStore row.
+        intent.putExtra("android.intent.extra.STREAM", ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
         new StringBuilder("index number :").append(adapter.position);
         adapter.activity.startActivity(Intent.createChooser(intent, "Share Sound File"));
     }

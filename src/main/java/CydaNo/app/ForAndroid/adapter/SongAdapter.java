@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -168,9 +169,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
                         bottomSheet.dismiss();
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("audio/*");
-                        StringBuilder sb = new StringBuilder("file:///");
-                        sb.append(new File(song.path));
-                        intent.putExtra("android.intent.extra.STREAM", Uri.parse(sb.toString()));
+                        intent.putExtra("android.intent.extra.STREAM", ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
                         activity.startActivity(Intent.createChooser(intent, "Share Sound File"));
                     }
                 });
@@ -213,9 +212,14 @@ public final class SongAdapter extends RecyclerView.Adapter {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
                         // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the song's own MediaStore row.
-                        RingtoneManager.setActualDefaultRingtoneUri(activity, 1, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, R.string.default_ringtone_success_message, 0).show();
+                        // Without the grant to change system settings the user is sent to give it.
+                        try {
+                            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
+                            // Duration 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(activity, R.string.default_ringtone_success_message, 0).show();
+                        } catch (SecurityException e) {
+                            activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName())));
+                        }
                         bottomSheet.dismiss();
                     }
                 });
@@ -223,7 +227,8 @@ public final class SongAdapter extends RecyclerView.Adapter {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(Uri.fromFile(new File(song.path)), "audio/*");
+                        intent.setDataAndType(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id), "audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(Intent.createChooser(intent, null));
                         bottomSheet.dismiss();
                     }
