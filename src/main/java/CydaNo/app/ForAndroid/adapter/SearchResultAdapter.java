@@ -1,14 +1,6 @@
 package CydaNo.app.ForAndroid.adapter;
 
 import CydaNo.app.ForAndroid.Activity.SearchActivity;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$10;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$11;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$12;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$2;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$3;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$7;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$8;
-import CydaNo.app.ForAndroid.Activity.SearchActivity$9;
 import CydaNo.app.ForAndroid.Model.Song;
 
 import android.content.ContentUris;
@@ -151,14 +143,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
                             sheetDialog.show();
                             songNameTextView.setText(song.title);
 
-                            addInListTextView.setOnClickListener(new SearchActivity$7(searchActivity, sheetDialog, song));
-                            playPreviewTextView.setOnClickListener(new SearchActivity$8(searchActivity, mainLayout, song));
-                            shareTextView.setOnClickListener(new SearchActivity$9(searchActivity, sheetDialog, song));
-                            detailInfoTextView.setOnClickListener(new SearchActivity$10(searchActivity, sheetDialog, song));
-                            deleteTextView.setOnClickListener(new SearchActivity$11(searchActivity, sheetDialog, song));
-                            searchActivity.playPauseImageView.setOnClickListener(new SearchActivity$12(searchActivity, song));
-                            sheetDialog.setOnDismissListener(new SearchActivity$2(searchActivity));
-                            searchActivity.seekBarPreview.setOnSeekBarChangeListener(new SearchActivity$3(searchActivity));
+                            addInListTextView.setOnClickListener(new SearchActivity.AddInListClickListener(searchActivity, sheetDialog, song));
+                            playPreviewTextView.setOnClickListener(new SearchActivity.PlayPreviewClickListener(searchActivity, mainLayout, song));
+                            shareTextView.setOnClickListener(new SearchActivity.ShareClickListener(searchActivity, sheetDialog, song));
+                            detailInfoTextView.setOnClickListener(new SearchActivity.DetailInfoClickListener(searchActivity, sheetDialog, song));
+                            deleteTextView.setOnClickListener(new SearchActivity.DeleteClickListener(searchActivity, sheetDialog, song));
+                            searchActivity.playPauseImageView.setOnClickListener(new SearchActivity.PlayPauseClickListener(searchActivity, song));
+                            sheetDialog.setOnDismissListener(new SearchActivity.SheetDismissListener(searchActivity));
+                            searchActivity.seekBarPreview.setOnSeekBarChangeListener(new SearchActivity.PreviewSeekListener(searchActivity));
                         }
                     }
                 });
