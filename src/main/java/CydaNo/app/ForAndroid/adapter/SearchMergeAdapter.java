@@ -4,7 +4,9 @@ import CydaNo.app.ForAndroid.Activity.RingdroidEditActivity;
 import CydaNo.app.ForAndroid.Activity.SearchMergeActivity;
 import CydaNo.app.ForAndroid.Model.Song;
 
+import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -40,21 +42,21 @@ public final class SearchMergeAdapter extends RecyclerView.Adapter
     /**
      * Keeps the caller's list, not a copy. The theme is read only once, at construction.
      */
-    public SearchMergeAdapter(SearchMergeActivity fragmentActivity, ArrayList<Song> paramArrayList)
+    public SearchMergeAdapter(SearchMergeActivity activity, ArrayList<Song> songs)
     {
-        this.activity = fragmentActivity;
-        this.songs = paramArrayList;
-        this.inflater = LayoutInflater.from(fragmentActivity);
-        this.preferences = fragmentActivity.getSharedPreferences("userPref", 0);
+        this.activity = activity;
+        this.songs = songs;
+        this.inflater = LayoutInflater.from(activity);
+        this.preferences = activity.getSharedPreferences("userPref", Context.MODE_PRIVATE);
         this.themeSelection = this.preferences.getString("theme_selection", "");
     }
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return new SongViewHolder(this.inflater.inflate(R.layout.song_list_item, paramViewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SongViewHolder(this.inflater.inflate(R.layout.song_list_item, parent, false));
     }
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int position) {
-    	SongViewHolder songViewHolder = (SongViewHolder)paramViewHolder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    	SongViewHolder songViewHolder = (SongViewHolder)viewHolder;
     	
     	// Only "light_theme" gives black text. A missing preference reads as "" and gives white.
     	if(this.themeSelection.equals("light_theme")) {
@@ -66,54 +68,51 @@ public final class SearchMergeAdapter extends RecyclerView.Adapter
         songViewHolder.songName.setText(this.songs.get(position).title);
         songViewHolder.songArtist.setText(this.songs.get(position).artist);
         
-        TextView duration = songViewHolder.songDuration;
         // Milliseconds are split into seconds, minutes and hours, with hours wrapping at 24.
         // 3,725,000 ms shows "01:02:05" and 185,000 ms shows "03:05".
-        Long l = this.songs.get(position).duration;
-        int i = (int)(l / 1000L) % 60;
-        int j = (int)(l / 60000L % 60L);
-        int k = (int)(l / 3600000L % 24L);
+        Long duration = this.songs.get(position).duration;
+        int seconds = (int)(duration / 1000L) % 60;
+        int minutes = (int)(duration / 60000L % 60L);
+        int hours = (int)(duration / 3600000L % 24L);
        
-        duration.setText(k == 0 ?
-                String.format("%02d:%02d", j, i) :
-                k == 0 ?
-                        "" :
-                        String.format("%02d:%02d:%02d", k, j, i));
+        songViewHolder.songDuration.setText(hours == 0 ?
+                String.format("%02d:%02d", minutes, seconds) :
+                String.format("%02d:%02d:%02d", hours, minutes, seconds));
         
-        RequestManager abitmaprequest = Glide.with(this.activity);
+        RequestManager imageRequest = Glide.with(this.activity);
         Long songId = this.songs.get(position).id;
         Long albumId = this.songs.get(position).albumId;
         
         // Album art: per-song URI when there is no album id, otherwise the album's art URI
-        (abitmaprequest.load(albumId.longValue() < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId.longValue()))).centerCrop().into(songViewHolder.songImage);
+        imageRequest.load(albumId < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId)).centerCrop().into(songViewHolder.songImage);
         // The listener keeps the position from this bind, so the list must be rebound after
         // inserts or removals.
         songViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramView) {
-                SearchMergeActivity localSearchMergeActivity = SearchMergeAdapter.this.activity;
-                Song localSong = SearchMergeAdapter.this.songs.get(position);
-                ((EditText)localSearchMergeActivity.searchView.findViewById(R.id.search_src_text)).setText("");
+            public final void onClick(View view) {
+                SearchMergeActivity searchActivity = SearchMergeAdapter.this.activity;
+                Song song = SearchMergeAdapter.this.songs.get(position);
+                ((EditText)searchActivity.searchView.findViewById(R.id.search_src_text)).setText("");
                 
                 // With no extra, or a mode other than these two, the tap only clears the search
                 // text.
-                if (localSearchMergeActivity.extraData != null){
-                	if (localSearchMergeActivity.extraData.contentEquals("Tageditor")) {
-                        Intent localIntent1 = new Intent();
+                if (searchActivity.extraData != null){
+                	if (searchActivity.extraData.contentEquals("Tageditor")) {
+                        Intent result = new Intent();
                         // The Song goes in as an intent extra, so it must be Serializable or
-                        // Parcelable. The caller gets it back with result code -1 (RESULT_OK).
-                        localIntent1.putExtra("Song", localSong);
-                        localSearchMergeActivity.setResult(-1, localIntent1);
-                        localSearchMergeActivity.finish();
+                        // Parcelable. The caller gets it back with RESULT_OK.
+                        result.putExtra("Song", song);
+                        searchActivity.setResult(Activity.RESULT_OK, result);
+                        searchActivity.finish();
                       }
-                      else if (localSearchMergeActivity.extraData.contentEquals("mp3Cutter"))
+                      else if (searchActivity.extraData.contentEquals("mp3Cutter"))
                       {
-                        Intent localIntent2 = new Intent(localSearchMergeActivity, RingdroidEditActivity.class);
+                        Intent intent = new Intent(searchActivity, RingdroidEditActivity.class);
                         // The cutter screen gets only the file path under "key", not the Song.
-                        localIntent2.putExtra("key", localSong.path);
-                        localSearchMergeActivity.startActivity(localIntent2);
+                        intent.putExtra("key", song.path);
+                        searchActivity.startActivity(intent);
                         // Finishing after the start takes this search screen off the back stack,
                         // so Back from the cutter does not return here.
-                        localSearchMergeActivity.finish();
+                        searchActivity.finish();
                       }
                 }
             }
@@ -127,8 +126,8 @@ public final class SearchMergeAdapter extends RecyclerView.Adapter
     /**
      * Ids are positions, not song ids.
      */
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final class SongViewHolder extends RecyclerView.ViewHolder

@@ -4,6 +4,7 @@ import CydaNo.app.ForAndroid.Activity.SearchActivity;
 import CydaNo.app.ForAndroid.Model.Song;
 
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.design.widget.BottomSheetDialog;
@@ -45,12 +46,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
      * notified. The theme is read only once here, so a later change to "theme_selection" applies
      * only to a new adapter.
      */
-    public SearchResultAdapter(SearchActivity fragmentActivity, ArrayList<Song> paramArrayList)
+    public SearchResultAdapter(SearchActivity activity, ArrayList<Song> songs)
     {
-        this.activity = fragmentActivity;
-        this.songs = paramArrayList;
-        this.inflater = LayoutInflater.from(fragmentActivity);
-        this.preferences = fragmentActivity.getSharedPreferences("userPref", 0);
+        this.activity = activity;
+        this.songs = songs;
+        this.inflater = LayoutInflater.from(activity);
+        this.preferences = activity.getSharedPreferences("userPref", Context.MODE_PRIVATE);
         this.themeSelection = this.preferences.getString("theme_selection", "");
     }
 
@@ -58,14 +59,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
      * Only types 0 and 1 are inflated here, so every Song.viewType in the list must be one of
      * them.
      */
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        switch (paramInt){
+        switch (viewType){
             case 0:
-                viewHolder = new SongViewHolder(this.inflater.inflate(R.layout.song_list_item, paramViewGroup, false));
+                viewHolder = new SongViewHolder(this.inflater.inflate(R.layout.song_list_item, parent, false));
                 break;
             case 1:
-                viewHolder = new NativeViewHolder(this.inflater.inflate(R.layout.list_item_native, paramViewGroup, false));
+                viewHolder = new NativeViewHolder(this.inflater.inflate(R.layout.list_item_native, parent, false));
                 break;
         }
         
@@ -75,10 +76,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
     /**
      * Only type 0 rows are bound. Type 1 rows keep their inflated layout as it is.
      */
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int position) {
-        switch(paramViewHolder.getItemViewType()){
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        switch(viewHolder.getItemViewType()){
             case 0:
-            	SongViewHolder holder = (SongViewHolder)paramViewHolder;
+            	SongViewHolder holder = (SongViewHolder)viewHolder;
 
             	// Only the exact value "light_theme" gives black text. A missing preference reads
             	// as "" and gives white.
@@ -90,30 +91,27 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
             	holder.songName.setText(this.songs.get(position).title);
             	holder.songArtist.setText(this.songs.get(position).artist);
 
-            	TextView duration = holder.songDuration;
             	// The duration is in milliseconds. Unboxing a null duration throws here.
-            	Long l = this.songs.get(position).duration;
-            	// Example: 3,725,000 ms gives i=5, j=2, k=1 and shows "01:02:05". 185,000 ms gives
-            	// k=0 and shows "03:05". Hours wrap at 24, so 90,000,000 ms (25 h) shows
+            	Long duration = this.songs.get(position).duration;
+            	// Example: 3,725,000 ms gives 1 h, 2 min and 5 s and shows "01:02:05". 185,000 ms
+            	// shows "03:05". Hours wrap at 24, so 90,000,000 ms (25 h) shows
             	// "01:00:00".
-            	int i = (int)(l / 1000L) % 60;
-            	int j = (int)(l / 60000L % 60L);
-            	int k = (int)(l / 3600000L % 24L);
-            	duration.setText(k == 0 ?
-                        String.format("%02d:%02d", j, i) :
-                        k == 0 ?
-                                "" :
-                                String.format("%02d:%02d:%02d", k, j, i));
-            	RequestManager abitmaprequest = Glide.with(this.activity);
+            	int seconds = (int)(duration / 1000L) % 60;
+            	int minutes = (int)(duration / 60000L % 60L);
+            	int hours = (int)(duration / 3600000L % 24L);
+            	holder.songDuration.setText(hours == 0 ?
+                        String.format("%02d:%02d", minutes, seconds) :
+                        String.format("%02d:%02d:%02d", hours, minutes, seconds));
+            	RequestManager imageRequest = Glide.with(this.activity);
             	Long songId = this.songs.get(position).id;
             	Long albumId = this.songs.get(position).albumId;
             	
             	// Album art: per-song URI when there is no album id, otherwise the album's art URI
-            	(abitmaprequest.load(albumId.longValue() < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId.longValue()))).centerCrop().into(holder.songImage);
+            	imageRequest.load(albumId < 0L ? Uri.parse("content://media/external/audio/media/" + songId + "/albumart") : ContentUris.withAppendedId(albumArtUri, albumId)).centerCrop().into(holder.songImage);
             	// The listener keeps the position from this bind, so the list must be rebound
             	// after items are inserted or removed.
             	holder.mainLayout.setOnClickListener(new View.OnClickListener() {
-            		public final void onClick(View paramView) {
+            		public final void onClick(View view) {
                         // Every tap clears the search box first, even when no sheet is opened.
                         SearchActivity searchActivity = SearchResultAdapter.this.activity;
                         final Song song = SearchResultAdapter.this.songs.get(position);
@@ -161,8 +159,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
     /**
      * Ids are positions, so an id follows the slot rather than the song when the list changes.
      */
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final int getItemCount() {
@@ -172,8 +170,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter
     /**
      * Must return 0 or 1 to match onCreateViewHolder.
      */
-    public final int getItemViewType(int paramInt) {
-        return this.songs.get(paramInt).viewType;
+    public final int getItemViewType(int position) {
+        return this.songs.get(position).viewType;
     }
 
     /**
