@@ -26,13 +26,13 @@ final class ConfirmDeleteClickListener implements View.OnClickListener {
         // deleteSongFile casts the activity to Activity and refreshes the list data itself. The
         // adapter is notified afterwards.
         MergedSongAdapter.deleteSongFile(song.path, adapter.activity);
-        MergedSongAcitvity playerService = adapter.activity;
+        MergedSongAcitvity activity = adapter.activity;
         // The whole list is redrawn because the removed index is not tracked.
-        playerService.adapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
         // An empty list swaps the list for the no-data text. Nothing here swaps it back.
-        if (playerService.songs.size() == 0) {
-            playerService.noDataText.setVisibility(View.VISIBLE);
-            playerService.recyclerView.setVisibility(View.GONE);
+        if (activity.songs.size() == 0) {
+            activity.noDataText.setVisibility(View.VISIBLE);
+            activity.recyclerView.setVisibility(View.GONE);
         }
     }
 }

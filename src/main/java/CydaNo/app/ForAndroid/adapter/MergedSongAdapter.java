@@ -59,9 +59,8 @@ public final class MergedSongAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MergedSongViewHolder songViewHolder = new MergedSongViewHolder(inflater.inflate(
+        return new MergedSongViewHolder(inflater.inflate(
                 R.layout.song_list_item_mrger_cutter, parent, false));
-        return songViewHolder;
     }
 
 
@@ -74,20 +73,20 @@ public final class MergedSongAdapter extends RecyclerView.Adapter {
         songViewHolder.nameView.setText(songs.get(position).title);
         songViewHolder.artistView.setText(songs.get(position).artist);
 
-        Long uDur = songs.get(position).duration;
+        Long duration = songs.get(position).duration;
 
 
         // Duration is in milliseconds, and a null duration throws on unboxing. 3,725,000 ms gives
         // 1 h 2 min 5 s, shown as "01:02:05". 185,000 ms gives "03:05". Hours wrap modulo 24, so
         // whole days are dropped.
-        int dSec = (int) (uDur / 1000) % 60;
-        int dMin = (int) ((uDur / (1000 * 60)) % 60);
-        int dHour = (int) ((uDur / (1000 * 60 * 60)) % 24);
+        int seconds = (int) (duration / 1000) % 60;
+        int minutes = (int) ((duration / (1000 * 60)) % 60);
+        int hours = (int) ((duration / (1000 * 60 * 60)) % 24);
 
         // The hh:mm:ss form is used only when the duration has at least one whole hour.
-        songViewHolder.durationView.setText(dHour == 0 ? String.format("%02d:%02d",
-                dMin,
-                dSec) : dHour == 0 ? "" : String.format("%02d:%02d:%02d", dHour, dMin, dSec));
+        songViewHolder.durationView.setText(hours == 0 ? String.format("%02d:%02d",
+                minutes,
+                seconds) : String.format("%02d:%02d:%02d", hours, minutes, seconds));
 
 
         if (theme.equals("light_theme")) {
@@ -160,7 +159,7 @@ public final class MergedSongAdapter extends RecyclerView.Adapter {
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
             // Scans the whole external storage root, not the single file. The completion callback
             // does nothing.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 MediaScannerConnection.scanFile(context, new String[]{Environment
                         .getExternalStorageDirectory().toString()}, null, new ScanCompletedListener());
             } else {

@@ -85,18 +85,18 @@ public final class Mp3CutterSongAdapter extends RecyclerView.Adapter {
                 songViewHolder.nameView.setText(songs.get(position).title);
                 songViewHolder.artistView.setText(songs.get(position).artist);
 
-                Long uDur = songs.get(position).duration;
+                Long duration = songs.get(position).duration;
 
 
                 // Duration is in milliseconds, and a null duration throws on unboxing. 185,000 ms
                 // shows "03:05", and 3,725,000 ms shows "01:02:05". Hours wrap modulo 24.
-                int dSec = (int) (uDur / 1000) % 60;
-                int dMin = (int) ((uDur / (1000 * 60)) % 60);
-                int dHour = (int) ((uDur / (1000 * 60 * 60)) % 24);
+                int seconds = (int) (duration / 1000) % 60;
+                int minutes = (int) ((duration / (1000 * 60)) % 60);
+                int hours = (int) ((duration / (1000 * 60 * 60)) % 24);
 
-                songViewHolder.durationView.setText(dHour == 0 ? String.format("%02d:%02d",
-                        dMin,
-                        dSec) : dHour == 0 ? "" : String.format("%02d:%02d:%02d", dHour, dMin, dSec));
+                songViewHolder.durationView.setText(hours == 0 ? String.format("%02d:%02d",
+                        minutes,
+                        seconds) : String.format("%02d:%02d:%02d", hours, minutes, seconds));
 
                 RequestManager request = Glide.with(activity);
 

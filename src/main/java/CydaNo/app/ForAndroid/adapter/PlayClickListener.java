@@ -12,16 +12,15 @@ final class PlayClickListener implements View.OnClickListener {
     final MergedSongAdapter adapter;
 
     // constructor
-    PlayClickListener(MergedSongAdapter instance, int arg1) {
+    PlayClickListener(MergedSongAdapter instance, int position) {
         adapter = instance;
-        position = arg1;
+        this.position = position;
     }
 
     // on click function
     @Override
     public final void onClick(View view) {
         MergedSongAcitvity activity = adapter.activity;
-        int position = this.position;
 
         Song currentSong;
         // Plays from the activity's list, not the adapter's, so both must hold the same songs in

@@ -8,6 +8,6 @@ final class ScanCompletedListener implements MediaScannerConnection.OnScanComple
 
     // on scan complete function
     @Override
-    public final void onScanCompleted(String arg1, Uri arg2) {
+    public final void onScanCompleted(String path, Uri uri) {
     }
 }

@@ -29,7 +29,6 @@ final class ShareClickListener implements View.OnClickListener {
         intent.setType("audio/*");
         // The stream extra is the song's own MediaStore row.
         intent.putExtra("android.intent.extra.STREAM", ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
-        new StringBuilder("index number :").append(adapter.position);
         adapter.activity.startActivity(Intent.createChooser(intent, "Share Sound File"));
     }
 }

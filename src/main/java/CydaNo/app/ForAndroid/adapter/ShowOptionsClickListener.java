@@ -14,9 +14,9 @@ final class ShowOptionsClickListener implements View.OnClickListener {
     final MergedSongAdapter adapter;
 
     // constructor
-    ShowOptionsClickListener(MergedSongAdapter instance, int arg1) {
+    ShowOptionsClickListener(MergedSongAdapter instance, int position) {
         adapter = instance;
-        position = arg1;
+        this.position = position;
     }
 
     // on click function

@@ -68,16 +68,15 @@ public final class SongAdapter extends RecyclerView.Adapter {
         this.activity = trimmedSongActivity;
         this.songs = list;
         this.inflater = LayoutInflater.from(trimmedSongActivity);
-        // Mode 0 is Context.MODE_PRIVATE. The theme is read once here, so a change takes effect
+        // The theme is read once here, so a change takes effect
         // only when a new adapter is built.
-        SharedPreferences sharedPreferences = trimmedSongActivity.getSharedPreferences("userPref", 0);
-        this.prefs = sharedPreferences;
-        this.theme = sharedPreferences.getString("theme_selection", "");
+        this.prefs = trimmedSongActivity.getSharedPreferences("userPref", Context.MODE_PRIVATE);
+        this.theme = this.prefs.getString("theme_selection", "");
     }
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SongViewHolder(this.inflater.inflate(R.layout.song_list_item_mrger_cutter, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SongViewHolder(this.inflater.inflate(R.layout.song_list_item_mrger_cutter, parent, false));
     }
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
@@ -91,19 +90,17 @@ public final class SongAdapter extends RecyclerView.Adapter {
         final int index = i;
         songViewHolder.nameText.setText(this.songs.get(i).title);
         songViewHolder.artistText.setText(this.songs.get(i).artist);
-        TextView textView = songViewHolder.durationText;
-        Long l = this.songs.get(i).duration;
+        Long duration = this.songs.get(i).duration;
         // Duration is in milliseconds, and a null duration would throw on unboxing. For example,
         // 3725000 ms gives 3725 total seconds, so seconds = 5, minutes = 62 % 60 = 2 and hours =
         // 1, which shows "01:02:05". Hours wrap at 24.
-        int totalSeconds = (int) (l.longValue() / 1000);
+        int totalSeconds = (int) (duration / 1000);
         int seconds = totalSeconds % 60;
-        int minutes = (int) ((l.longValue() / 60000) % 60);
-        int hours = (int) ((l.longValue() / 3600000) % 24);
+        int minutes = (int) ((duration / 60000) % 60);
+        int hours = (int) ((duration / 3600000) % 24);
         // Under an hour the text is "MM:SS", so 125000 ms shows "02:05". Otherwise it is
-        // "HH:MM:SS". The inner empty-string branch can never be reached, because hours is already
-        // known to be non-zero there.
-        textView.setText(hours == 0 ? String.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds)) : hours == 0 ? "" : String.format("%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)));
+        // "HH:MM:SS".
+        songViewHolder.durationText.setText(hours == 0 ? String.format("%02d:%02d", minutes, seconds) : String.format("%02d:%02d:%02d", hours, minutes, seconds));
         // Any theme other than "light_theme", including the empty default, gets white song titles.
         if (this.theme.equals("light_theme")) {
             songViewHolder.nameText.setTextColor(this.activity.getResources().getColor(R.color.text_black));
@@ -127,7 +124,6 @@ public final class SongAdapter extends RecyclerView.Adapter {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 TrimmedSongActivity trimmedSongActivity = activity;
-                songs.get(index);
                 int position = index;
                 // The position indexes the activity's songs list, not this adapter's list. Both
                 // must hold the same order for the tapped row to match.
@@ -179,7 +175,6 @@ public final class SongAdapter extends RecyclerView.Adapter {
                         bottomSheet.dismiss();
                         final Dialog dialog = new Dialog(activity, R.style.PlayerDialog);
                         dialog.setContentView(R.layout.recordingalert);
-                        dialog.findViewById(R.id.msg);
                         TextView cancelText = (TextView) dialog.findViewById(R.id.cancel);
                         ((TextView) dialog.findViewById(R.id.save)).setOnClickListener(new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
@@ -192,10 +187,9 @@ public final class SongAdapter extends RecyclerView.Adapter {
                                 trimmedSongActivity.songAdapter.notifyDataSetChanged();
                                 if (trimmedSongActivity.songs.size() == 0) {
                                     System.out.println("==inside==");
-                                    // 0 is View.VISIBLE and 8 is View.GONE. The empty message
-                                    // replaces the list once no songs remain.
-                                    trimmedSongActivity.noDataText.setVisibility(0);
-                                    trimmedSongActivity.recyclerView.setVisibility(8);
+                                    // The empty message replaces the list once no songs remain.
+                                    trimmedSongActivity.noDataText.setVisibility(View.VISIBLE);
+                                    trimmedSongActivity.recyclerView.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -211,12 +205,11 @@ public final class SongAdapter extends RecyclerView.Adapter {
                 makeDefaultText.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
-                        // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the song's own MediaStore row.
+                        // The URI is the song's own MediaStore row.
                         // Without the grant to change system settings the user is sent to give it.
                         try {
-                            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(activity, R.string.default_ringtone_success_message, 0).show();
+                            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
+                            Toast.makeText(activity, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
                         } catch (SecurityException e) {
                             activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName())));
                         }
@@ -272,7 +265,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
             contentResolver.delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
             // API 14 and up rescan the external storage root. Older versions broadcast
             // MEDIA_MOUNTED over the same root instead.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
                     public final void onScanCompleted(String scannedPath, Uri scannedUri) {
