@@ -128,8 +128,6 @@ public class AdScreen extends Activity implements View.OnClickListener {
 
 
 
-    // Etension grid icaon populuating starts
-
     private void populateAdGrid() {
         try {
             // The three lists are filled in step, so one index gives an entry's name, image and
@@ -196,9 +194,9 @@ public class AdScreen extends Activity implements View.OnClickListener {
             int position = getAdapterPosition();
             // The position indexes appUrls, which lines up with the adapter's items because both
             // were filled in the same loop.
-            final String adsItemPkgName = appUrls.get(position);
+            final String url = appUrls.get(position);
 
-            Uri uri = Uri.parse(adsItemPkgName);
+            Uri uri = Uri.parse(url);
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
             // Opens the target in its own document task and keeps it out of the back stack.
             in.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -211,7 +209,7 @@ public class AdScreen extends Activity implements View.OnClickListener {
                 // opens it either, the tap does nothing.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(adsItemPkgName)));
+                            Uri.parse(url)));
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
@@ -230,13 +228,12 @@ public class AdScreen extends Activity implements View.OnClickListener {
         ArrayList<String> items = new ArrayList<String>();
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,final int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gridview_item_ads, null);
 
-             GridItemHolder itemHolder = new GridItemHolder(v);
-            return itemHolder;
+            return new GridItemHolder(v);
         }
 
 
@@ -289,5 +286,4 @@ public class AdScreen extends Activity implements View.OnClickListener {
             finish();
         }
     }
-// ********************************Ads grid end
 }

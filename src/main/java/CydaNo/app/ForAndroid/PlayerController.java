@@ -132,8 +132,7 @@ public final class PlayerController {
                 service.begin();
                 cachedArtwork = null;
                 notifyListeners();
-            } catch (RemoteException e) {
-                new StringBuilder("======in controller=========").append(e);
+            } catch (RemoteException ignored) {
             }
         }
     }
@@ -141,7 +140,6 @@ public final class PlayerController {
     public static void togglePlay() {
         if (service != null) {
 
-            new StringBuilder("togglePlay========!null").append(service);
             try {
                 service.togglePlay();
                 notifyListeners();
@@ -189,43 +187,43 @@ public final class PlayerController {
     }
 
     public static Song getCurrentSong() {
-        Song s = null;
+        Song song = null;
 
         if (service != null) {
             try {
-                s = service.getCurrentSong();
+                song = service.getCurrentSong();
             } catch (RemoteException ignored) {
             }
 
         }
 
-        return s;
+        return song;
     }
 
     public static int getPosition() {
-        int cursor = 0;
+        int position = 0;
 
         if (service != null) {
             try {
-                cursor = service.getPosition();
+                position = service.getPosition();
             } catch (RemoteException ignored) {
             }
         }
 
-        return cursor;
+        return position;
     }
 
     public static int getDuration() {
         // Unbound or failed calls report Integer.MAX_VALUE rather than 0.
-        int pos = Integer.MAX_VALUE;
+        int duration = Integer.MAX_VALUE;
         if (service != null) {
             try {
-                pos = service.getDuration();
+                duration = service.getDuration();
             } catch (RemoteException ignored) {
             }
         }
 
-        return pos;
+        return duration;
     }
     public static class Listener extends BroadcastReceiver {
         @Override

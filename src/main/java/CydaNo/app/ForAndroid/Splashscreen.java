@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -166,12 +167,11 @@ public class Splashscreen extends Activity implements View.OnClickListener{
 
         if(isOnline()) {
 
-            StringRequest ar = new StringRequest(productsUrl, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(productsUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String str = response;
                     try {
-                        JSONObject data = new JSONObject(str);
+                        JSONObject data = new JSONObject(response);
                         if (data.getInt("success") == 1) {
                             // Each answer refills the shared lists, so a screen made again while
                             // its first request was pending does not list the ads twice.
@@ -246,7 +246,7 @@ public class Splashscreen extends Activity implements View.OnClickListener{
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            Volley.newRequestQueue(this).add(ar);
+            Volley.newRequestQueue(this).add(request);
         }
         // The four static lists are replaced with new empty ones on every onCreate.
         primaryAds = new ArrayList<>();
@@ -386,8 +386,8 @@ public class Splashscreen extends Activity implements View.OnClickListener{
         // and runs until the view is cleared.
         AlphaAnimation animation1 = new AlphaAnimation(0.6f, 1.0f);
         animation1.setDuration(300);
-        animation1.setRepeatCount(android.view.animation.Animation.INFINITE);
-        animation1.setRepeatMode(animation1.REVERSE);
+        animation1.setRepeatCount(Animation.INFINITE);
+        animation1.setRepeatMode(Animation.REVERSE);
         v.startAnimation(animation1);
 
 
@@ -475,19 +475,18 @@ public class Splashscreen extends Activity implements View.OnClickListener{
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
-            RecyclerView.ViewHolder vh = new AdViewHolder(v);
-            return vh;
+            return new AdViewHolder(v);
         }
     }
 
     /**
      * Reports installed unless the package manager throws NameNotFoundException.
      */
-    final boolean isPackageInstalled(String str) {
+    final boolean isPackageInstalled(String packageName) {
         boolean isInstalled = true;
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             isInstalled = false;
         }
@@ -505,7 +504,7 @@ public class Splashscreen extends Activity implements View.OnClickListener{
     }
 
     private boolean isOnline() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // No active network, or one that is not connected, counts as offline.
         NetworkInfo networkInformation = connectivityManager.getActiveNetworkInfo();
         return networkInformation != null && networkInformation.isConnected();

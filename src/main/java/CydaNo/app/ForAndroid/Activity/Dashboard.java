@@ -7,6 +7,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -59,9 +60,9 @@ public class Dashboard extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. The "theme" and "theme_selection" keys read below come from this
-        // file, and an absent key reads as an empty string.
-        userPreferences = getSharedPreferences("userPref", 0);
+        // The "theme" and "theme_selection" keys read below come from this file, and an absent key
+        // reads as an empty string.
+        userPreferences = getSharedPreferences("userPref", Context.MODE_PRIVATE);
         editor = userPreferences.edit();
 
 
@@ -387,19 +388,16 @@ public class Dashboard extends AppCompatActivity {
         if(ActivityHelper.isNetworkAvailable(this)){
             // The update check runs only when ActivityHelper reports a network, so offline
             // launches skip it entirely.
-            com.github.a.a.a_2 checker = new com.github.a.a.a_2(this);
-            checker.d = c.a;
-            checker.b = new com.github.a.a.a_2.b_2() {
+            updateChecker = new com.github.a.a.a_2(this);
+            updateChecker.d = c.a;
+            updateChecker.b = new com.github.a.a.a_2.b_2() {
                 @Override
                 public final void a(final com.github.a.a.b.b_2 update, final Boolean hasUpdate) {
-                    Boolean.toString((boolean) hasUpdate);
                     // A dashboard that has finished, as when settings were opened, shows no dialog.
                     if (hasUpdate && !isFinishing()) {
 
                         final Dialog dialog = new Dialog(Dashboard.this, R.style.NewDialog);
                         dialog.setContentView(R.layout.update_dialog);
-                        dialog.findViewById(R.id.alerttitle);
-                        dialog.findViewById(R.id.alerttext);
                         final TextView okButton = (TextView) dialog.findViewById(R.id.okbutton);
                         final TextView cancelButton = (TextView) dialog.findViewById(R.id.cancelbutton);
                         dialog.show();
@@ -430,9 +428,8 @@ public class Dashboard extends AppCompatActivity {
             };
             // The task below is built from the checker's own fields, including the d set above.
             // Those assignments must come before it is constructed and executed.
-            updateChecker = checker;
             updateChecker.g = new g.a_2(updateChecker.a, true, updateChecker.d, updateChecker.e, updateChecker.f, new com.github.a.a.a_2$1(updateChecker));
-            updateChecker.g.execute(new Void[0]);
+            updateChecker.g.execute();
         }
 
         // Show an interstitial ad on about half of the launches
@@ -455,7 +452,7 @@ public class Dashboard extends AppCompatActivity {
     void openCutter(){
         // Settings.System.canWrite and the write-settings grant exist from API 23. Below that, the
         // cutter opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startActivity(new Intent(this, Mp3Cutter.class));
         }
         else if(Settings.System.canWrite(this)) {
@@ -506,7 +503,7 @@ public class Dashboard extends AppCompatActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), (String)null));
+                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), null));
                             Dashboard.this.startActivityForResult(intent, 201);
                         }
                     });
@@ -534,7 +531,7 @@ public class Dashboard extends AppCompatActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), (String)null));
+                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), null));
                             Dashboard.this.startActivityForResult(intent, 202);
                         }
                     });
@@ -561,7 +558,7 @@ public class Dashboard extends AppCompatActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), (String)null));
+                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), null));
                             Dashboard.this.startActivityForResult(intent, 203);
                         }
                     });
@@ -589,7 +586,7 @@ public class Dashboard extends AppCompatActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), (String)null));
+                            intent.setData(Uri.fromParts("package", Dashboard.this.getPackageName(), null));
                             Dashboard.this.startActivityForResult(intent, 204);
                         }
                     });

@@ -55,7 +55,7 @@ public class SongPreviewActivity extends AppCompatActivity
     private TextView pathText;
     private ImageView shareImage;
     private LinearLayout adLayout;
-    LinearLayout Merger_layout;
+    LinearLayout activityLayout;
     SharedPreferences prefs;
     String themeSelection;
     String theme;
@@ -109,14 +109,14 @@ public class SongPreviewActivity extends AppCompatActivity
         themeSelection = prefs.getString("theme_selection","");
 
 
-        Merger_layout=(LinearLayout)findViewById(R.id.activity_merger);
+        activityLayout=(LinearLayout)findViewById(R.id.activity_merger);
         songName = (TextView)findViewById(R.id.songName);
         //preferences light theme
         if(themeSelection.equals("light_theme")) {
-            Merger_layout.setBackgroundColor(getResources().getColor(R.color.white));
+            activityLayout.setBackgroundColor(getResources().getColor(R.color.white));
             songName.setTextColor(getResources().getColor(R.color.text_black));
         }else{
-            Merger_layout.setBackgroundColor(getResources().getColor(R.color.black_theme));
+            activityLayout.setBackgroundColor(getResources().getColor(R.color.black_theme));
             songName.setTextColor(getResources().getColor(R.color.white));
 
         }
@@ -155,7 +155,6 @@ public class SongPreviewActivity extends AppCompatActivity
                 new String[] {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA},
                 where, new String[] {songUri},
                 null);
-        cursor.getCount();
 
 
 
@@ -243,7 +242,7 @@ public class SongPreviewActivity extends AppCompatActivity
         }
         // Registered here and removed in onPause, so callbacks only arrive while the screen is
         // visible. The direct call syncs the label with changes missed while paused.
-        CydaNo.app.ForAndroid.PlayerController.addListener((CydaNo.app.ForAndroid.PlayerController.PlaybackListener)this);
+        PlayerController.addListener(this);
         onPlaybackChanged();
     }
 
@@ -254,7 +253,7 @@ public class SongPreviewActivity extends AppCompatActivity
             case android.R.id.home:
                 // CLEAR_TOP reuses an existing Dashboard and finishes the screens above it instead
                 // of stacking a new one.
-                startActivity(new Intent(SongPreviewActivity.this, CydaNo.app.ForAndroid.Activity.Dashboard.class)
+                startActivity(new Intent(SongPreviewActivity.this, Dashboard.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return true;
             default:
@@ -266,7 +265,7 @@ public class SongPreviewActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // Back is overridden to do the same as Up, so it always lands on the Dashboard.
-        startActivity(new Intent(SongPreviewActivity.this, CydaNo.app.ForAndroid.Activity.Dashboard.class)
+        startActivity(new Intent(SongPreviewActivity.this, Dashboard.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
@@ -276,7 +275,7 @@ public class SongPreviewActivity extends AppCompatActivity
         if (adView != null) {
             adView.pause();
         }
-        CydaNo.app.ForAndroid.PlayerController.removeListener((PlayerController.PlaybackListener)this);
+        PlayerController.removeListener(this);
     }
 
     @Override

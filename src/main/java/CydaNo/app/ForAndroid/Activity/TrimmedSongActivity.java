@@ -17,6 +17,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -130,7 +131,7 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
         }
         // Below API 23, permissions are granted at install time, so songs load right away. From 23
         // on, loading waits for the runtime grant.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadSongs();
         }else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED)
@@ -170,7 +171,6 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
             }
         }
         cursor.close();
-        ringtoneTitles=ringtoneTitles;
 
         cursor = getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -185,7 +185,6 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
             }
         }
         cursor.close();
-        alarmTitles=alarmTitles;
 
         cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null,
@@ -200,7 +199,6 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
             }
         }
         cursor.close();
-        notificationTitles=notificationTitles;
 
         // songTitles is filled afresh in the same order as songs, so index i refers to the same
         // song in both lists.
@@ -318,7 +316,7 @@ public class TrimmedSongActivity extends AppCompatActivity implements MediaListR
 
         // Paired with unregister in onPause, so media list callbacks reach this screen only while
         // it is in the foreground.
-        MediaListRefresher.register((MediaListRefresher.MediaListener) this);
+        MediaListRefresher.register(this);
     }
     @Override
     public void onPause() {
