@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 11: the player service with its queue, the list taps that start it, its buttons and its saved queue. */
+/** The player service with its queue, the list taps that start it, its buttons and its saved queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private Application app;
